@@ -361,7 +361,7 @@ public class WorldController extends GameWorld implements IWindowHandler {
 		case MENU_STATE_PASSED : {
 			ui.setText("coin_text", TextUtils.formatInt(getPlayerBalance()));
 			ui.setText("overtaken", passedFriend.getName());
-			List<Friend> frndList = FriendFactory.getInstance().getList();
+			frndList = FriendFactory.getInstance().getList();
 			
 			ui.setText("player_name", player.getShortName(16));
 			ui.setText("player_rank", "#"+(frndList.indexOf(player)+1));

@@ -181,6 +181,9 @@ public class FacebookAuthenticator implements Facebook.DialogListener {
 			contentUrl = contentUrl + "/";
 		}
 		params.putString("picture", contentUrl+imagePostFix);
+		if(recipient != null) {
+			params.putString("to", recipient);
+		}
 		doUICall("feed", params);
 	}
 	

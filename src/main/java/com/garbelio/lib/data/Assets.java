@@ -8,6 +8,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberStrategy;
+import com.google.gson.stream.JsonReader;
 import com.garbelio.lib.render.BitmapTextureAtlasSource;
 import com.garbelio.lib.render.TexturePackAnimatedSprite;
 
@@ -524,14 +527,21 @@ public class Assets {
 	}
 
 	/**
-	 * Gson reads JSON numbers into a raw Map as Double. A missing asset gives a null stream and
-	 * the reader constructor fails.
+	 * JSON numbers are read into the raw Map as Integer when whole and as Float otherwise, the
+	 * types the components cast to. A missing asset gives a null stream and the reader
+	 * constructor fails.
 	 */
 	public Map<String, Object> getJson(String fileName) {
 
 		InputStream in = getAsset(fileName);
 		InputStreamReader isr = new InputStreamReader(in);
-		Gson g = new Gson();
+		Gson g = new GsonBuilder().setObjectToNumberStrategy(new ToNumberStrategy() {
+			@Override
+			public Number readNumber(JsonReader reader) throws IOException {
+				double value = reader.nextDouble();
+				return value == Math.rint(value) ? (Number) Integer.valueOf((int) value) : Float.valueOf((float) value);
+			}
+		}).create();
 		@SuppressWarnings("unchecked")
 		Map<String, Object> obj = g.fromJson(isr, Map.class);
 		return obj;

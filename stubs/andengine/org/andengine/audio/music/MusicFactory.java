@@ -1,0 +1,24 @@
+// Stand-in for the AndEngine engine: makes musics from assets (checks that the asset exists).
+package org.andengine.audio.music;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class MusicFactory {
+	private static String sAssetBasePath = "";
+
+	public static void setAssetBasePath(String pAssetBasePath) {
+		sAssetBasePath = pAssetBasePath;
+	}
+
+	public static Music createMusicFromAsset(MusicManager pMusicManager, Context pContext, String pAssetPath) throws IOException {
+		String path = sAssetBasePath + pAssetPath;
+		pContext.getAssets().open(path).close();
+		Music music = new Music(path);
+		if (pMusicManager != null) {
+			pMusicManager.add(music);
+		}
+		return music;
+	}
+}

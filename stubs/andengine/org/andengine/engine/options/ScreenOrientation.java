@@ -1,0 +1,6 @@
+// Stand-in for the AndEngine engine: screen orientation choices.
+package org.andengine.engine.options;
+
+public enum ScreenOrientation {
+	LANDSCAPE_FIXED, LANDSCAPE_SENSOR, PORTRAIT_FIXED, PORTRAIT_SENSOR
+}

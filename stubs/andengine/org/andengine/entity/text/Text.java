@@ -1,0 +1,39 @@
+// Stand-in for the AndEngine engine: an entity holding a string in a font.
+package org.andengine.entity.text;
+
+import org.andengine.entity.Entity;
+import org.andengine.opengl.font.Font;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.util.HorizontalAlign;
+
+public class Text extends Entity {
+	private final Font mFont;
+	private CharSequence mText;
+	private HorizontalAlign mHorizontalAlign = HorizontalAlign.LEFT;
+
+	public Text(float pX, float pY, Font pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY);
+		this.mFont = pFont;
+		this.mText = pText;
+	}
+
+	public Font getFont() {
+		return this.mFont;
+	}
+
+	public CharSequence getText() {
+		return this.mText;
+	}
+
+	public void setText(CharSequence pText) {
+		this.mText = pText;
+	}
+
+	public HorizontalAlign getHorizontalAlign() {
+		return this.mHorizontalAlign;
+	}
+
+	public void setHorizontalAlign(HorizontalAlign pHorizontalAlign) {
+		this.mHorizontalAlign = pHorizontalAlign;
+	}
+}
