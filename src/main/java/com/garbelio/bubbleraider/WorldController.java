@@ -338,6 +338,8 @@ public class WorldController extends GameWorld implements IWindowHandler {
 								player = f;
 							}
 						}
+						// taken here, so that the passed window doesn't close on the same press
+						lastButtonPressed = null;
 						if (passedFriend==null){
 							// we didnt beat anyone
 							setState(MENU_STATE_MAIN);
@@ -499,6 +501,8 @@ public class WorldController extends GameWorld implements IWindowHandler {
 				
 				if (lastButtonPressed.equals("back")) {
 					setState(MENU_STATE_MAIN);
+					// the main menu has taken the button
+					break;
 				};
 								
 				
