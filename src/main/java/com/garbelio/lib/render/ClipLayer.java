@@ -49,8 +49,8 @@ public class ClipLayer extends Entity {
 	public void attachChild(IEntity pEntity) throws IllegalStateException {
 		 // New children are shifted by the current pan so they line up with children already moved
 		 // by pan().
-		 pEntity.setX(pEntity.getX() + this.xPan);
-		 pEntity.setY(pEntity.getY() + this.yPan);
+		 pEntity.setX(pEntity.getX() - this.xPan);
+		 pEntity.setY(pEntity.getY() - this.yPan);
 		 super.attachChild(pEntity);
 	}
 	
