@@ -26,6 +26,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.andengine.audio.music.Music;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
@@ -156,6 +157,11 @@ public class Play {
 	private void printScreen() {
 		System.out.println("---- screen (" + activity.getEngine().getScene().getChildCount() + " layers)");
 		printTexts(activity.getEngine().getScene());
+		for (Music music : activity.getMusicManager().getMusics()) {
+			if (music.isPlaying()) {
+				System.out.println("music playing: " + music.getAssetPath());
+			}
+		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
 				StringBuilder text = new StringBuilder();

@@ -112,7 +112,8 @@ public abstract class GameTestCase {
 	}
 
 	protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1500; i++) {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < deadline) {
 			if (condition.call()) {
 				return;
 			}

@@ -47,7 +47,7 @@ public class RoundTest extends GameTestCase {
 		assertTrue(batch.getQuadCount() > 50);
 		assertTrue(batch.getQuadCount() < placed);
 		AnimatedSprite character = (AnimatedSprite) get(GameWorld.class, world, "character");
-		assertEquals(0, character.getCurrentTileIndex() / 6);
+		assertTrue(character.getCurrentTileIndex() < 2);
 
 		tap(240, 300);
 		assertNotEquals(GameWorld.GAME_STATE_AIMING, world.currentState);
