@@ -24,24 +24,12 @@ public abstract class BaseAudioEntity {
 		this.mPlaying = false;
 	}
 
-	public void pause() {
-		this.mPlaying = false;
-	}
-
 	public boolean isPlaying() {
 		return this.mPlaying;
 	}
 
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
 	public void setLooping(boolean pLooping) {
 		this.mLooping = pLooping;
-	}
-
-	public float getVolume() {
-		return this.mVolume;
 	}
 
 	public void setVolume(float pVolume) {

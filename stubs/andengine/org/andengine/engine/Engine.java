@@ -81,10 +81,6 @@ public class Engine implements Runnable {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	public boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler) {
-		return this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
 	public Scene getScene() {
 		return this.mScene;
 	}

@@ -140,22 +140,6 @@ public class Entity implements IEntity {
 		this.mBlue = pBlue;
 	}
 
-	public float getRed() {
-		return this.mRed;
-	}
-
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	public float getBlue() {
-		return this.mBlue;
-	}
-
-	public float getRotation() {
-		return this.mRotation;
-	}
-
 	public void setRotation(float pRotation) {
 		this.mRotation = pRotation;
 	}
@@ -163,11 +147,6 @@ public class Entity implements IEntity {
 	public void setRotationCenter(float pRotationCenterX, float pRotationCenterY) {
 		this.mRotationCenterX = pRotationCenterX;
 		this.mRotationCenterY = pRotationCenterY;
-	}
-
-	@Override
-	public boolean isIgnoreUpdate() {
-		return this.mIgnoreUpdate;
 	}
 
 	@Override

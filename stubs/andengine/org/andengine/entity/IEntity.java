@@ -37,8 +37,6 @@ public interface IEntity {
 
 	public void setAlpha(float pAlpha);
 
-	public boolean isIgnoreUpdate();
-
 	public void setIgnoreUpdate(boolean pIgnoreUpdate);
 
 	public void onUpdate(float pSecondsElapsed);

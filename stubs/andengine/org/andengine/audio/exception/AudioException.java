@@ -2,10 +2,4 @@
 package org.andengine.audio.exception;
 
 public class AudioException extends RuntimeException {
-	public AudioException() {
-	}
-
-	public AudioException(String pMessage) {
-		super(pMessage);
-	}
 }

@@ -15,10 +15,6 @@ public class SoundFactory {
 	public static Sound createSoundFromAsset(SoundManager pSoundManager, Context pContext, String pAssetPath) throws IOException {
 		String path = sAssetBasePath + pAssetPath;
 		pContext.getAssets().open(path).close();
-		Sound sound = new Sound(path);
-		if (pSoundManager != null) {
-			pSoundManager.add(sound);
-		}
-		return sound;
+		return new Sound(path);
 	}
 }

@@ -1,17 +1,5 @@
-// Stand-in for the AndEngine engine: keeps the sounds made by SoundFactory.
+// Stand-in for the AndEngine engine: the sound manager (there is no sound device).
 package org.andengine.audio.sound;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SoundManager {
-	private final List<Sound> mSounds = new ArrayList<Sound>();
-
-	public void add(Sound pSound) {
-		this.mSounds.add(pSound);
-	}
-
-	public List<Sound> getSounds() {
-		return this.mSounds;
-	}
 }

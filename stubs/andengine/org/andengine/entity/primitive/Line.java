@@ -13,20 +13,4 @@ public class Line extends Entity {
 		this.mX2 = pX2;
 		this.mY2 = pY2;
 	}
-
-	public float getX1() {
-		return this.mX;
-	}
-
-	public float getY1() {
-		return this.mY;
-	}
-
-	public float getX2() {
-		return this.mX2;
-	}
-
-	public float getY2() {
-		return this.mY2;
-	}
 }

@@ -7,18 +7,12 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.HorizontalAlign;
 
 public class Text extends Entity {
-	private final Font mFont;
 	private CharSequence mText;
 	private HorizontalAlign mHorizontalAlign = HorizontalAlign.LEFT;
 
 	public Text(float pX, float pY, Font pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY);
-		this.mFont = pFont;
 		this.mText = pText;
-	}
-
-	public Font getFont() {
-		return this.mFont;
 	}
 
 	public CharSequence getText() {
@@ -27,10 +21,6 @@ public class Text extends Entity {
 
 	public void setText(CharSequence pText) {
 		this.mText = pText;
-	}
-
-	public HorizontalAlign getHorizontalAlign() {
-		return this.mHorizontalAlign;
 	}
 
 	public void setHorizontalAlign(HorizontalAlign pHorizontalAlign) {

@@ -23,12 +23,4 @@ public class BitmapTextureAtlasSource implements IBitmapTextureAtlasSource {
 	public int getTextureHeight() {
 		return bitmap.getHeight();
 	}
-
-	/**
-	 * The atlas gets its own copy in the config it asks for, so the caller's bitmap stays untouched.
-	 */
-	@Override
-	public Bitmap onLoadBitmap(Bitmap.Config config) {
-		return bitmap.copy(config, false);
-	}
 }

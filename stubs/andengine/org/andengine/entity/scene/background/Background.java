@@ -13,22 +13,6 @@ public class Background {
 		this.mBlue = pBlue;
 	}
 
-	public float getRed() {
-		return this.mRed;
-	}
-
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	public float getBlue() {
-		return this.mBlue;
-	}
-
-	public boolean isColorEnabled() {
-		return this.mColorEnabled;
-	}
-
 	public void setColorEnabled(boolean pColorEnabled) {
 		this.mColorEnabled = pColorEnabled;
 	}

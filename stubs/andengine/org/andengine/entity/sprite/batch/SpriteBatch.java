@@ -22,10 +22,6 @@ public class SpriteBatch extends Entity {
 		return this.mVertexBufferObject;
 	}
 
-	public int getIndex() {
-		return this.mIndex;
-	}
-
 	public void setIndex(int pIndex) {
 		this.mIndex = pIndex;
 	}
@@ -33,10 +29,6 @@ public class SpriteBatch extends Entity {
 	/** The quads added since the previous submit become the ones shown. */
 	public void submit() {
 		this.mQuads = this.mVertexBufferObject.takeQuads();
-	}
-
-	public List<Quad> getQuads() {
-		return this.mQuads;
 	}
 
 	public int getQuadCount() {

@@ -13,11 +13,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 	}
 
 	@Override
-	public int getTileCount() {
-		return this.mTextureRegions.length;
-	}
-
-	@Override
 	public ITextureRegion getTextureRegion(int pTileIndex) {
 		return this.mTextureRegions[pTileIndex];
 	}

@@ -7,6 +7,4 @@ public interface IBitmapTextureAtlasSource {
 	public int getTextureWidth();
 
 	public int getTextureHeight();
-
-	public Bitmap onLoadBitmap(Bitmap.Config pBitmapConfig);
 }
