@@ -408,6 +408,7 @@ public class GameWorld implements IUpdateHandler {
 		while ((line = reader.readLine()) != null) {
 			lines.add(line);
 		}
+		reader.close();
 		
 
 		String levelStr = Integer.toString(levelid);
@@ -441,7 +442,7 @@ public class GameWorld implements IUpdateHandler {
 
 		List<String> levelData = new ArrayList<String>();
 
-		for (i = fileStart + 1; i < fileEnd - 1; i++) {
+		for (i = fileStart + 1; i < fileEnd; i++) {
 			levelData.add(lines.get(i));
 		}
 		balls = new ArrayList<Ball>();
@@ -1305,7 +1306,7 @@ public class GameWorld implements IUpdateHandler {
 			break;
 		case GAME_STATE_AIMING:
 
-			if (left < (10)) {
+			if (left < (10 * 1000)) {
 				setCharacterAnim(MONKEY_WORRIED);
 			}
 

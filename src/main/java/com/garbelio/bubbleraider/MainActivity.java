@@ -135,6 +135,13 @@ public class MainActivity extends SimpleBaseGameActivity implements IOnSceneTouc
 	}
 
 	@Override
+	protected void onDestroy() {
+		// the authenticator's timer thread would otherwise keep running, holding this activity
+		appAuthenticator.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected Scene onCreateScene() {
 		Scene scene = new Scene();
 		scene.setOnSceneTouchListener(this);

@@ -219,11 +219,17 @@ public class WorldController extends GameWorld implements IWindowHandler {
 								comms.load();
 							} else {
 								if (dataRequested && ! comms.working() && loadData==null){
-									loadData = comms.response();
 									try {
+										loadData = comms.response();
 										loadData(loadData);
 									} catch (Exception e) {
 										e.printStackTrace();
+										// the data isn't applied: alert, and sign out to the login window to try again
+										loadData = null;
+										dataRequested = false;
+										authenticator.logout();
+										SimpleAlert alert = new SimpleAlert(activity, "Network Error", "We had an issue processing a network request. Please Try again later", "OK", null);
+										alert.show();
 									}
 								}
 								
@@ -328,11 +334,13 @@ public class WorldController extends GameWorld implements IWindowHandler {
 						for (int i=0; i<fList.size();i++){
 							Friend f = fList.get(i);
 							if (f.getFriendType()!=Friend.Type.PLAYER){
-								if (f.getField(timeAttackParam)>0 && f.getField(timeAttackParam)<score && f.getField(timeAttackParam)>oldScore){
+								if (passedFriend==null && f.getField(timeAttackParam)>0 && f.getField(timeAttackParam)<score && f.getField(timeAttackParam)>oldScore){
 									// we have beat this friend
 									passedFriend = f;
-									// as soon as we find one we can stop.
-									break;
+									// as soon as we find one, and the player, we can stop.
+									if (player!=null) {
+										break;
+									}
 								} 
 							} else {
 								player = f;
@@ -386,7 +394,7 @@ public class WorldController extends GameWorld implements IWindowHandler {
 					setState(MENU_STATE_MAIN);
 				} else if (lastButtonPressed.equals("brag")){
 					//send brag
-					sendBrag(BRAG_PASSED,null);
+					sendBrag(BRAG_PASSED,passedFriend);
 					setState(MENU_STATE_MAIN);				
 				}
 				lastButtonPressed = null;

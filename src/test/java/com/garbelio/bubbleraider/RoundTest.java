@@ -42,7 +42,8 @@ public class RoundTest extends GameTestCase {
 		assertEquals("game_contents", world.ui.getCurrentWindow());
 		List<?> balls = (List<?>) get(GameWorld.class, world, "balls");
 		int placed = balls.size();
-		assertTrue(placed > 300);
+		// all 40 rows of 16 up to the level's end marker
+		assertEquals(640, placed);
 		SpriteBatch batch = (SpriteBatch) get(GameWorld.class, world, "ballRenderer");
 		assertTrue(batch.getQuadCount() > 50);
 		assertTrue(batch.getQuadCount() < placed);
@@ -100,5 +101,6 @@ public class RoundTest extends GameTestCase {
 		run(100);
 		WebDialog brag = (WebDialog) latestDialog();
 		assertTrue(brag.getText().toString().contains("name: Alex Player Passed You"));
+		assertTrue(brag.getText().toString().contains("to: 1004"));
 	}
 }

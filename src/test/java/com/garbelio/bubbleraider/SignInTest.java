@@ -9,12 +9,16 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import com.facebook.widget.WebDialog;
+import com.garbelio.lib.comms.CommsAuthenticator;
+import com.garbelio.lib.ui.components.ButtonComponent;
 import com.garbelio.lib.ui.components.SpriteComponent;
 import com.garbelio.server.GameServer;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.andengine.audio.music.Music;
+import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -82,10 +86,18 @@ public class SignInTest extends GameTestCase {
 		signIn();
 		tap(345, 720);
 		waitForWindow("popup_settings");
+		ButtonComponent logout = (ButtonComponent) world.ui.getComponent("logout");
+		assertTrue(logout.isVisible());
+		assertFalse(((Sprite) get(ButtonComponent.class, logout, "pressedSprite")).isVisible());
 		Music music = activity.getMusicManager().getMusics().get(0);
 		assertTrue(music.isPlaying());
 		tap(240, 335);
 		assertFalse(music.isPlaying());
+		// on again: a new track plays, and the stopped one is released
+		tap(240, 335);
+		assertEquals(1, activity.getMusicManager().getMusics().size());
+		assertTrue(activity.getMusicManager().getMusics().get(0).isPlaying());
+		tap(240, 335);
 		tap(240, 235);
 		tap(240, 615);
 		waitForWindow("popup_main_menu");
@@ -98,6 +110,35 @@ public class SignInTest extends GameTestCase {
 		tap(240, 475);
 		waitForWindow("popup_main_login");
 		assertFalse(activity.getAppAuthenticator().getAuthenticator().isAuthorised());
+	}
+
+	@Test
+	public void loadThatCannotBeAppliedGivesNetworkErrorThenRetries() throws Exception {
+		start();
+		waitForWindow("popup_main_login");
+		tap(240, 435);
+		final CommsAuthenticator authenticator = activity.getAppAuthenticator();
+		waitFor("Facebook sign-in", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return authenticator.getAuthenticator().isAuthorised();
+			}
+		});
+		// the server forgets the session between the login and the game's load
+		while (!authenticator.ready()) {
+			Thread.sleep(5);
+		}
+		((Map<?, ?>) get(GameServer.class, server, "sessions")).clear();
+		waitFor("the network error", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Network Error".equals(alertTitle());
+			}
+		});
+		waitForWindow("popup_main_login");
+		tap(240, 435);
+		waitForWindow("popup_main_menu");
+		assertEquals("3000", text("coin_text"));
 	}
 
 	@Test

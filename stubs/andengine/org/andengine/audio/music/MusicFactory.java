@@ -15,7 +15,7 @@ public class MusicFactory {
 	public static Music createMusicFromAsset(MusicManager pMusicManager, Context pContext, String pAssetPath) throws IOException {
 		String path = sAssetBasePath + pAssetPath;
 		pContext.getAssets().open(path).close();
-		Music music = new Music(path);
+		Music music = new Music(pMusicManager, path);
 		if (pMusicManager != null) {
 			pMusicManager.add(music);
 		}

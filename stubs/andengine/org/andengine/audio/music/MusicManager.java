@@ -11,6 +11,10 @@ public class MusicManager {
 		this.mMusics.add(pMusic);
 	}
 
+	public void remove(Music pMusic) {
+		this.mMusics.remove(pMusic);
+	}
+
 	public List<Music> getMusics() {
 		return this.mMusics;
 	}

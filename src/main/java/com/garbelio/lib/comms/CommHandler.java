@@ -62,8 +62,8 @@ public class CommHandler {
 	public JSONObject decode(byte[] data) {
 		String str = new String(data);
 		Log.d("comms", "response: "+str);
-		//trim anything outside the outermost braces
-		str = str.substring(str.indexOf('{'));
+		//trim anything outside the outermost braces; with no '{' nothing is trimmed at the start
+		str = str.substring(Math.max(0, str.indexOf('{')));
 		// If there is no '}', lastIndexOf gives -1 and the result is empty, which JSONObject
 		// rejects, so null is returned.
 		str = str.substring(0, str.lastIndexOf('}')+1);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * init.
  */
 public class CommsAuthenticator extends TimerTask {
-	private State currentState;
+	private volatile State currentState;
 	private FacebookAuthenticator authenticator;
 	private String fbId;
 	private CommHandler handler;
@@ -185,6 +185,13 @@ public class CommsAuthenticator extends TimerTask {
 			};
 			activity.runOnUiThread(uiThreadRunner);
 		}	
+	}
+
+	@Override
+	public boolean cancel() {
+		// the timer's thread ends with its only task
+		commUpdater.cancel();
+		return super.cancel();
 	}
 
 	public void logout() {

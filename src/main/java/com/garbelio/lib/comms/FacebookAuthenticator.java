@@ -34,13 +34,13 @@ public class FacebookAuthenticator implements Facebook.DialogListener {
 	private String appId;
 	private Activity activity;
 	private Session session;
-	private boolean working;
+	private volatile boolean working;
 	private String graphPath;
-	private String graphResponse;
+	private volatile String graphResponse;
 	private SessionStatusCallback callback;
 	private Bundle dialogResponse;
 	private boolean authorising;
-	private boolean authenticated;
+	private volatile boolean authenticated;
 
 	/**
 	 * Reuses an active sdk session if one exists; otherwise restores from saved state or creates

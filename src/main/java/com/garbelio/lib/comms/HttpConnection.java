@@ -23,10 +23,10 @@ public class HttpConnection implements IConnection {
 	private String urlExt = "";
 
 	private byte[] sendData;
-	private byte[] responseData;
+	private volatile byte[] responseData;
 	private boolean closed;
-	private Object error;
-	private boolean working;
+	private volatile Object error;
+	private volatile boolean working;
 
 	/**
 	 * Copies everything from the input stream to the output stream
@@ -63,7 +63,7 @@ public class HttpConnection implements IConnection {
 
 				HttpEntity request = new ByteArrayEntity(sendData);
 				post.setEntity(request);
-				post.setHeader("Content-Encoding", "application/json");
+				post.setHeader("Content-Type", "application/json");
 				HttpResponse response = client.execute(post);
 
 				HttpEntity responseData = response.getEntity();
@@ -86,6 +86,7 @@ public class HttpConnection implements IConnection {
 					if (in != null) {
 						in.close();
 					}
+					client.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					// A close failure only replaces an error that is already set; if the request
 					// itself succeeded, it is dropped.

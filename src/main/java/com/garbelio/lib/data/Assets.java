@@ -188,9 +188,12 @@ public class Assets {
 		try {
 			Music m = getMusic(file);
 			if (m != null) {
-				// Only the music last started here is stopped; Music made through getMusic
-				// directly is not tracked.
+				// Only the music last started here is stopped and released; Music made through
+				// getMusic directly is not tracked.
 				stopMusic();
+				if (currentMusic != null) {
+					currentMusic.release();
+				}
 				m.setLooping(true);
 				m.setVolume(volume);
 				m.play();
@@ -299,9 +302,7 @@ public class Assets {
 	}
 
 	public Font createFont(Typeface typeface, int size, int color, int alpha) {
-		// The font is always the bold default typeface with no size given; the typeface and size
-		// arguments are not used.
-		Font font = FontFactory.create(fontMgr, textureMgr, 256, 256, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), ((0xFF << 24) & (alpha << 24)) | (0x00FFFFFF & color));
+		Font font = FontFactory.create(fontMgr, textureMgr, 256, 256, typeface, size, true, ((0xFF << 24) & (alpha << 24)) | (0x00FFFFFF & color));
 		font.load();
 		return font;
 	}
@@ -479,8 +480,8 @@ public class Assets {
 	}
 
 	public IAnimationData getAnimationData(String animationListAsset, String animationName, long frameDuration, int loopCount) {
-		// Expects lines of the form "name:1,2,3". The first line starting with animationName is
-		// used, so a name that is a prefix of another name can match the wrong line.
+		// Expects lines of the form "name:1,2,3". The first line starting with animationName and
+		// ":" is used.
 		InputStream in = getAsset(animationListAsset + ".txt");
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		String line;
@@ -488,7 +489,7 @@ public class Assets {
 		try {
 			while ((line = br.readLine()) != null) {
 
-				if (line.startsWith(animationName)) {
+				if (line.startsWith(animationName + ":")) {
 					int idx = line.indexOf(":");
 					String frames[] = line.substring(idx + 1).split(",");
 					int intFrames[] = new int[frames.length];
@@ -544,6 +545,11 @@ public class Assets {
 		}).create();
 		@SuppressWarnings("unchecked")
 		Map<String, Object> obj = g.fromJson(isr, Map.class);
+		try {
+			isr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return obj;
 	}
 

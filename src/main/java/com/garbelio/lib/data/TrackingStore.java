@@ -1,6 +1,7 @@
 package com.garbelio.lib.data;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -43,7 +44,13 @@ public class TrackingStore{
 	}
 	
 	public static Set<String> getKeys(String prefix){
-		return tracking.keySet();
+		Set<String> keys = new HashSet<String>();
+		for (String key : tracking.keySet()) {
+			if (key.startsWith(prefix)) {
+				keys.add(key);
+			}
+		}
+		return keys;
 	}
 
 	public static void watermark(String name, int amout, boolean low){

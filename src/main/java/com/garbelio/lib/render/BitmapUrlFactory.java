@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class BitmapUrlFactory {
 	
 	private BitmapUrlFactory(){
 		this.pool = Executors.newCachedThreadPool();
-		this.bitmaps = new HashMap<String, Bitmap>();
+		this.bitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		this.queued = new HashSet<String>();
 	}
 	
@@ -76,7 +77,9 @@ public class BitmapUrlFactory {
 	            connection.connect();
 	            InputStream input = connection.getInputStream();
 	            this.bitmap = BitmapFactory.decodeStream(input);
-				// Written from a pool thread into a plain HashMap that getBitmap reads from other
+	            input.close();
+	            connection.disconnect();
+				// Written from a pool thread into a synchronized map that getBitmap reads from other
 				// threads.
 				bitmaps.put(this.urlString, this.bitmap);
 			} catch (IOException e) {

@@ -42,9 +42,8 @@ public class SafeResolutionPolicy extends BaseResolutionPolicy {
 				ratioDiff = this.safeWidthMargin;
 			}
 			measuredWidth = Math.round(specWidth * (1.0f + ratioDiff));
-			// Height follows from the enlarged width so that the result keeps the desired ratio
-			// times the growth factor.
-			measuredHeight = Math.round(measuredWidth / ((1.0f + ratioDiff) * desiredRatio));
+			// Height follows from the enlarged width so that the result keeps the desired ratio.
+			measuredHeight = Math.round(measuredWidth / desiredRatio);
 		}else if(realRatio > desiredRatio) { /* height constrained */
 
 			float ratioDiff = realRatio - desiredRatio;

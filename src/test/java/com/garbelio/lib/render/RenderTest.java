@@ -36,7 +36,7 @@ public class RenderTest extends GameTestCase {
 	public void screenFitGrowsByAtMostTheMargin() {
 		// Margins are 20/480 for width and 20/800 for height, whatever the gap in ratio.
 		assertArrayEquals(new int[] { 492, 820 }, measure(600, 800));
-		assertArrayEquals(new int[] { 500, 800 }, measure(480, 1000));
+		assertArrayEquals(new int[] { 500, 833 }, measure(480, 1000));
 	}
 
 	@Test

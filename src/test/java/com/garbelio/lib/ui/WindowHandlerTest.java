@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Before;
@@ -97,15 +98,21 @@ public class WindowHandlerTest extends GameTestCase {
 		assertEquals(ButtonComponent.State.OVER, send(MotionEvent.ACTION_MOVE, 60, 40));
 		assertEquals(ButtonComponent.State.PRESSED, send(MotionEvent.ACTION_UP, 60, 40));
 		assertEquals("[over ok, up ok, over ok, pressed ok]", events.toString());
+		ui.setLocation("ok", 200, 400);
+		assertEquals(ButtonComponent.State.OVER, send(MotionEvent.ACTION_DOWN, 250, 420));
 	}
 
 	@Test
-	public void toggleFlipsOnEachRelease() {
+	public void toggleFlipsOnEachRelease() throws Exception {
 		ButtonComponent tog = (ButtonComponent) ui.getComponent("tog");
 		send(MotionEvent.ACTION_DOWN, 50, 120);
 		send(MotionEvent.ACTION_UP, 50, 120);
 		assertTrue(tog.getToggleState());
 		send(MotionEvent.ACTION_DOWN, 50, 120);
+		send(MotionEvent.ACTION_MOVE, 300, 500);
+		// hovered and left, it still shows toggled
+		assertTrue(((Sprite) get(ButtonComponent.class, tog, "pressedSprite")).isVisible());
+		send(MotionEvent.ACTION_MOVE, 50, 120);
 		send(MotionEvent.ACTION_UP, 50, 120);
 		assertFalse(tog.getToggleState());
 	}

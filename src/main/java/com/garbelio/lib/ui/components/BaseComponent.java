@@ -104,12 +104,10 @@ public class BaseComponent implements IComponent {
 	}
 	
 	/**
-	 * Only moves the top-left corner, so the rectangle's size changes unless right and bottom are
-	 * moved too.
+	 * Moves the area's top-left corner to x,y, keeping its size.
 	 */
 	public void setLocation(int x, int y) {
-		area.left = x;
-		area.top = y;
+		area.offsetTo(x, y);
 	}
 	
 	public void setAlpha(float value) {

@@ -131,10 +131,10 @@ public class ButtonComponent extends BaseComponent {
 		
 		switch (state) {
 		case UP:
-			upSprite.setVisible(true);
+			(toggled ? pressedSprite : upSprite).setVisible(true);
 			break;
 		case OVER:
-			overSprite.setVisible(true);
+			(toggled ? pressedSprite : overSprite).setVisible(true);
 			break;
 		case PRESSED:
 			if (isToggle) {
@@ -196,6 +196,11 @@ public class ButtonComponent extends BaseComponent {
 	
 	@Override
 	public void setVisible(boolean value) {
+		if (value) {
+			// only the sprite of the current state shows; a toggle is not flipped again
+			setState(isToggle && state == State.PRESSED ? State.UP : state);
+			return;
+		}
 		upSprite.setVisible(value);
 		overSprite.setVisible(value);
 		pressedSprite.setVisible(value);
@@ -203,6 +208,6 @@ public class ButtonComponent extends BaseComponent {
 
 	@Override
 	public boolean isVisible() {
-		return upSprite.isVisible();
+		return upSprite.isVisible() || overSprite.isVisible() || pressedSprite.isVisible();
 	}
 }

@@ -229,5 +229,8 @@ public class ContainerComponent extends BaseComponent {
 
 	public void setClipping(boolean clipping) {
 		this.clipping = clipping;
+		if (container != null) {
+			container.setClipEnabled(clipping);
+		}
 	}
 }
