@@ -302,11 +302,11 @@ public class GameWorld implements IUpdateHandler {
 		JSONObject tracking = message.getJSONObject("tracking");
 		JSONObject time = message.getJSONObject("time");
 
-		Object data2 = message.get("friend");
+		Object friendData = message.get("friend");
 
 		JSONObject friends = null;
 
-		if (data2 instanceof JSONObject) {
+		if (friendData instanceof JSONObject) {
 			friends = message.getJSONObject("friend");
 		}
 
@@ -611,10 +611,10 @@ public class GameWorld implements IUpdateHandler {
 	private List<Ball> getSurroundedBalls(Ball ball) {
 
 		List<Ball> result = new ArrayList<Ball>();
-		for (Ball key : activeBalls) {
+		for (Ball other : activeBalls) {
 
-			if (isTouching(key, ball,false)) {
-				result.add(key);
+			if (isTouching(other, ball,false)) {
+				result.add(other);
 			}
 		}
 
@@ -722,12 +722,12 @@ public class GameWorld implements IUpdateHandler {
 	private Ball getBallAtGrid(int gx, int gy) {
 
 		Iterator<Ball> iterator = activeBalls.iterator();
-		Ball key = null;
+		Ball ball = null;
 		while (iterator.hasNext()) {
-			key = iterator.next();
-			if (getGridX(key.getX(), key.getY()) == gx) {
-				if (getGridY(key.getX(), key.getY()) == gy) {
-					return key;
+			ball = iterator.next();
+			if (getGridX(ball.getX(), ball.getY()) == gx) {
+				if (getGridY(ball.getX(), ball.getY()) == gy) {
+					return ball;
 				}
 			}
 		}

@@ -232,8 +232,8 @@ public class Assets {
 		return getAsset(filename, AssetManager.ACCESS_STREAMING);
 	}
 
-	public void setDefaultTextureOptions(BitmapTextureFormat BitmapTextureFormat, TextureOptions textureOptions) {
-		this.textureFormat = BitmapTextureFormat;
+	public void setDefaultTextureOptions(BitmapTextureFormat textureFormat, TextureOptions textureOptions) {
+		this.textureFormat = textureFormat;
 		this.textureOptions = textureOptions;
 	}
 
@@ -452,9 +452,9 @@ public class Assets {
 				f = f.substring(marker + 1);
 			}
 
-			TexturePack stamp = tpl.loadFromAsset(fDir + f + ".xml", fDir);
-			stamp.loadTexture();
-			TexturePackTextureRegionLibrary lib = stamp.getTexturePackTextureRegionLibrary();
+			TexturePack texturePack = tpl.loadFromAsset(fDir + f + ".xml", fDir);
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
 
 			// collect the frames of the pack in id order; every frame is kept
 			ArrayList<TexturePackTextureRegion> frameList = new ArrayList<TexturePackTextureRegion>();
@@ -470,7 +470,7 @@ public class Assets {
 				}
 			}
 
-			TiledTextureRegion texture = new TiledTextureRegion(stamp.getTexture(), frameList.toArray(new TexturePackTextureRegion[frameList.size()]));
+			TiledTextureRegion texture = new TiledTextureRegion(texturePack.getTexture(), frameList.toArray(new TexturePackTextureRegion[frameList.size()]));
 			as = new TexturePackAnimatedSprite(0, 0, texture, vertexMgr);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,11 +15,11 @@ public class SafeResolutionPolicy extends BaseResolutionPolicy {
 	 * Margins are divided by the ratio parts, so they are compared against aspect-ratio
 	 * differences, not pixels.
 	 */
-	public SafeResolutionPolicy(float pWidthRatio, float pHeightRatio, float safePixelsW, float savePixelsH){
+	public SafeResolutionPolicy(float pWidthRatio, float pHeightRatio, float safePixelsW, float safePixelsH){
 		this.mRatio = pWidthRatio / pHeightRatio;
 		
 		this.safeWidthMargin = safePixelsW / pWidthRatio;
-		this.safeHeightMargin = savePixelsH / pHeightRatio;
+		this.safeHeightMargin = safePixelsH / pHeightRatio;
 	}
 
 	@Override

@@ -184,12 +184,12 @@ public class ButtonComponent extends BaseComponent {
 	@Override
 	public void load(Map<String, ?> component) {
 		if (component.containsKey("asset")) {
-			Object ass = component.get("asset");
-			setAssetPrefix(ass.toString());
+			Object asset = component.get("asset");
+			setAssetPrefix(asset.toString());
 		}
 		if (component.containsKey("toggle")) {
-			Object key = component.get("toggle");
-			isToggle = key.toString().equals("true");
+			Object toggle = component.get("toggle");
+			isToggle = toggle.toString().equals("true");
 		}
 		
 	}

@@ -19,9 +19,9 @@ public class SpriteComponent extends BaseComponent
 {
 	private Object spriteSource;
 	
-	public SpriteComponent(Entity parentDisplay, String resolutionString, String name)
+	public SpriteComponent(Entity parentDisplay, String window, String id)
 	{
-		super(parentDisplay, resolutionString, name);
+		super(parentDisplay, window, id);
 	}
 	
 	public Object getSpriteSource()

@@ -22,9 +22,9 @@ public class TextComponent extends BaseComponent
 			
 	private Text txt;
 	
-	public TextComponent(Entity parentDisplay, String resolutionString, String name)
+	public TextComponent(Entity parentDisplay, String window, String id)
 	{
-		super(parentDisplay, resolutionString, name);
+		super(parentDisplay, window, id);
 	}
 	
 	@Override
