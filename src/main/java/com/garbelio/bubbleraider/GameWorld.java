@@ -1,5 +1,6 @@
 package com.garbelio.bubbleraider;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -237,7 +238,7 @@ public class GameWorld implements IUpdateHandler {
 			engine.registerUpdateHandler(this);
 			scene.setBackground(new Background(0f, 0.0f, 0.0f));
 			SharedPreferences settings = activity.getSharedPreferences(
-					GAME_SETTINGS, 0);
+					GAME_SETTINGS, Context.MODE_PRIVATE);
 			sfxEnabled = settings.getBoolean("sfx", true);
 			musicEnabled = settings.getBoolean("music", true);
 
@@ -760,14 +761,14 @@ public class GameWorld implements IUpdateHandler {
 	}
 
 	/**
-	 * Type 8 is never handed out. The loop repeats until it draws another type, so it never ends
-	 * if every active ball is type 8. An empty activeBalls makes nextInt throw.
+	 * A stone is never handed out. The loop repeats until it draws another type, so it never ends
+	 * if every active ball is a stone. An empty activeBalls makes nextInt throw.
 	 */
 	public Ball getNextBall() {
-		int type = 8;
+		int type = Ball.TYPE_STONE;
 		int idx;
 
-		while (type == 8) {
+		while (type == Ball.TYPE_STONE) {
 			idx = rnd.nextInt(activeBalls.size());
 			type = activeBalls.get(idx).getType();
 		}
@@ -798,8 +799,8 @@ public class GameWorld implements IUpdateHandler {
 
 	/**
 	 * Moves the ball in 4 sub-steps so it can't pass through a ball within one tick. Walls reflect
-	 * the x speed and clamp the position. It returns 2, the value of GAME_STATE_AIMING, once y
-	 * drops below gridYOffset.
+	 * the x speed and clamp the position. It returns GAME_STATE_AIMING once y drops below
+	 * gridYOffset.
 	 */
 	private int moveBall(Ball ball, boolean simulate) {
 
@@ -832,7 +833,7 @@ public class GameWorld implements IUpdateHandler {
 			}
 
 			if (ball.getY() < gridYOffset) {
-				return 2;
+				return GAME_STATE_AIMING;
 			}
 
 			int size = activeBalls.size();
@@ -1459,9 +1460,8 @@ public class GameWorld implements IUpdateHandler {
 				}
 
 				System.out.println("game outro complete!");
-				// 12 matches no case in setState or tick, so after the outro the handler keeps
-				// ticking without doing anything more.
-				setState(12);
+				// the controller shows the round's result
+				setState(WorldController.MENU_STATE_RESULT);
 			}
 			break;
 		case GAME_STATE_SCROLLING:

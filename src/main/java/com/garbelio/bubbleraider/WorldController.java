@@ -1,5 +1,6 @@
 package com.garbelio.bubbleraider;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -191,7 +192,7 @@ public class WorldController extends GameWorld implements IWindowHandler {
 		case MENU_STATE_GAMELOADING :
 			if (isGameLoaded()){
 				saveGame();
-				setState(0);
+				setState(GAME_STATE_INTRO);
 			}
 			break;
 		case MENU_STATE_LOADING :
@@ -428,7 +429,7 @@ public class WorldController extends GameWorld implements IWindowHandler {
 					sfxEnabled = !btn.getToggleState();
 					btn = (ButtonComponent) ui.getComponent("music");
 					musicEnabled = !btn.getToggleState();
-					SharedPreferences prefs = activity.getSharedPreferences("bubbleraider_prefs",0);
+					SharedPreferences prefs = activity.getSharedPreferences(GAME_SETTINGS,Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = prefs.edit();
 					edit.putBoolean("sfx", sfxEnabled);
 					edit.putBoolean("music", musicEnabled);
