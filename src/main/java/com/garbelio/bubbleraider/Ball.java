@@ -55,7 +55,7 @@ public class Ball {
 		int type = -1;
 		
 		for (int k = 0 ; k < BALL_CHAR_MAPPING.length ; k++) {
-			if ((char)inp == BALL_CHAR_MAPPING[k][0]) {
+			if (inp == BALL_CHAR_MAPPING[k][0]) {
 				type = BALL_CHAR_MAPPING[k][1];
 				break;
 			}

@@ -322,7 +322,7 @@ public class GameWorld implements IUpdateHandler {
 		int currentWeek = (now - 1312153200) / 604800;
 		int lastWeek = (currentWeek - 1);
 
-		timeAttackExpiry = (int) (1312153200 + ((604800) * (currentWeek + 1)));
+		timeAttackExpiry = 1312153200 + ((604800) * (currentWeek + 1));
 
 		// Server time in milliseconds, paired with the local clock reading below. now() then
 		// advances it by the local elapsed time, without asking the server again.
@@ -707,7 +707,7 @@ public class GameWorld implements IUpdateHandler {
 		xp -= containerLeft;
 		xp -= (BALL_X_OFFSET);
 
-		return (int) (float) Math.round(xp / BALL_SIZE);
+		return Math.round(xp / BALL_SIZE);
 
 	}
 
@@ -716,8 +716,7 @@ public class GameWorld implements IUpdateHandler {
 	}
 
 	public int getGridY(float xp, float yp) {
-		return (int) (float) Math
-				.round((yp - BALL_RADIUS) / (BALL_SIZE - (BALL_SIZE / 6.0f)));
+		return Math.round((yp - BALL_RADIUS) / (BALL_SIZE - (BALL_SIZE / 6.0f)));
 	}
 
 	private Ball getBallAtGrid(int gx, int gy) {
@@ -1329,22 +1328,20 @@ public class GameWorld implements IUpdateHandler {
 				float part =  touchX / 480f;
 
 				// 1.2566370614359172 is 0.4 * PI
-				float tween = (float) (Math.tan((part - 0.5f) * 1.2566370614359172) + 0.5f);
+				float adjust = (float) (Math.tan((part - 0.5f) * 1.2566370614359172) + 0.5f);
 
-				float ajust = tween;
+				if (adjust < 0) {
 
-				if (ajust < 0) {
-
-					ajust = 0;
+					adjust = 0;
 
 				}
-				if (ajust > 1f) {
-					ajust = 1f;
+				if (adjust > 1f) {
+					adjust = 1f;
 				}
 
-				float diff = (gridMinXoffset - gridMaxXoffset) * ajust;
+				float diff = (gridMinXoffset - gridMaxXoffset) * adjust;
 		        
-		        System.out.println("p: " + part + ", " + ajust + ", " + diff);
+		        System.out.println("p: " + part + ", " + adjust + ", " + diff);
 
 		        gridXOffset = -(diff);
 		        updateViewPort(gridXOffset, gridYOffset);
@@ -1610,7 +1607,7 @@ public class GameWorld implements IUpdateHandler {
 		deleteTime++;
 
 		float alpha = 1.0f;
-		alpha = alpha - ((float) deleteTime / 15f);
+		alpha = alpha - (deleteTime / 15f);
 
 		finished = false;
 

@@ -512,7 +512,7 @@ public class WorldController extends GameWorld implements IWindowHandler {
 					setState(MENU_STATE_MAIN);
 					// the main menu has taken the button
 					break;
-				};
+				}
 								
 				
 				ProductItem prod = null;

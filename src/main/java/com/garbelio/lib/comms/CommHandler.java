@@ -142,9 +142,7 @@ public class CommHandler {
 	 * Wait for a response in json format
 	 */
 	public JSONObject response() {
-		byte[] response = connection.readResponse();
-		JSONObject responseObj = decode(response);
-		return responseObj;
+		return decode(connection.readResponse());
 	}
 	
 	/**

@@ -346,8 +346,7 @@ public class Assets {
 		BitmapTextureAtlasSource textureSource = new BitmapTextureAtlasSource(bitmap);
 		BitmapTextureAtlas textureAtlas = new BitmapTextureAtlas(textureMgr, bitmap.getWidth(), bitmap.getHeight());
 		textureAtlas.load();
-		TextureRegion textureRegion = TextureRegionFactory.createFromSource(textureAtlas, textureSource, 0, 0);
-		return textureRegion;
+		return TextureRegionFactory.createFromSource(textureAtlas, textureSource, 0, 0);
 	}
 
 	/**
@@ -402,8 +401,7 @@ public class Assets {
 		if (spriteRegions.get(texture) == null) {
 			spriteRegions.put(texture, getTextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight()));
 		}
-		TextureRegion tr = spriteRegions.get(texture);
-		return tr;
+		return spriteRegions.get(texture);
 	}
 
 	public TextureRegion getTextureRegion(BitmapTexture texture, float x, float y, float width, float height) {
@@ -429,13 +427,11 @@ public class Assets {
 	}
 
 	public SpriteBatch getBatchRenderer(String assetName, int maxSize) {
-		SpriteBatch batch = new SpriteBatch(getTexture(assetName), maxSize, vertexMgr);
-		return batch;
+		return new SpriteBatch(getTexture(assetName), maxSize, vertexMgr);
 	}
 
 	public SpriteBatch getBatchRenderer(BitmapTexture texture, int maxSize) {
-		SpriteBatch batch = new SpriteBatch(texture, maxSize, vertexMgr);
-		return batch;
+		return new SpriteBatch(texture, maxSize, vertexMgr);
 	}
 
 	public AnimatedSprite getAnimatedSprite(String assetName) {
@@ -458,16 +454,10 @@ public class Assets {
 
 			// collect the frames of the pack in id order; every frame is kept
 			ArrayList<TexturePackTextureRegion> frameList = new ArrayList<TexturePackTextureRegion>();
-			TexturePackTextureRegion text;
-			boolean add;
 			// Frames are read by index from 0 up to the mapping size, so the ids are taken to be
 			// contiguous from 0.
 			for (int i = 0; i < lib.getIDMapping().size(); i++) {
-				text = lib.get(i);
-				add = true;
-				if (add) {
-					frameList.add(text);
-				}
+				frameList.add(lib.get(i));
 			}
 
 			TiledTextureRegion texture = new TiledTextureRegion(texturePack.getTexture(), frameList.toArray(new TexturePackTextureRegion[frameList.size()]));

@@ -76,10 +76,10 @@ public class TrackingStore{
 	 * Each key is tried on its own: a value getInt cannot read is skipped and the rest still load.
 	 */
 	public static void load(JSONObject data){
-		Iterator<?> i = data.keys();
+		Iterator<String> i = data.keys();
 		while(i.hasNext()){
 			try{
-				String key = (String) i.next();
+				String key = i.next();
 				int val = data.getInt(key);
 				tracking.put(key, val);
 			}catch(Exception e){

@@ -12,7 +12,7 @@ public class TextUtils {
 	 */
 	public static String padNumber(int number, int padLen, String pad){
 		String str;
-		boolean negative = number < 0 ? true: false;
+		boolean negative = number < 0;
 
 		if(negative){
 			number = -number;

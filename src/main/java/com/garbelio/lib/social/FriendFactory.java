@@ -57,9 +57,9 @@ public class FriendFactory {
 		if(data == null){
 			Log.w("friends", "friend data is null!");
 		}else{
-			Iterator<?> i = data.keys();
+			Iterator<String> i = data.keys();
 			while(i.hasNext()){
-				String key = (String) i.next();
+				String key = i.next();
 				JSONObject friendData = data.getJSONObject(key);
 				Friend friend = new Friend();
 				friend.setFriendType(Friend.Type.APP_FRIEND);
@@ -71,9 +71,9 @@ public class FriendFactory {
 				friend.setPicUrl("http://graph.facebook.com/" + friend.getFbId() + "/picture");
 					
 				JSONObject tracking = friendData.getJSONObject("tracking");
-				Iterator<?> j = tracking.keys();
+				Iterator<String> j = tracking.keys();
 				while(j.hasNext()){
-					String trackingKey = (String) j.next();
+					String trackingKey = j.next();
 					int trackingValue = tracking.getInt(trackingKey);
 					// Friends are typed APP_FRIEND before this, so values go to their own map, not
 					// to TrackingStore.
