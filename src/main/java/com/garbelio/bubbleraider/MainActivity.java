@@ -103,8 +103,8 @@ public class MainActivity extends SimpleBaseGameActivity implements IOnSceneTouc
 	public EngineOptions onCreateEngineOptions() {
 		Camera camera = new Camera(0, 0, APP_DEFAULT_WIDTH, APP_DEFAULT_HEIGHT);
 
-		// Resolution policy for the 480x800 design size, with the two 20s as extra layout
-		// parameters.
+		// Resolution policy for the 480x800 design size, with safe margins of 20 pixels in width
+		// and height.
 		IResolutionPolicy policy = new SafeResolutionPolicy(APP_DEFAULT_WIDTH, APP_DEFAULT_HEIGHT, 20, 20);
 		// Portrait is fixed because the camera and layout assume a 480x800 vertical playfield.
 		EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, policy, camera);
