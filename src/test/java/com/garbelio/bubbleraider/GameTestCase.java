@@ -77,7 +77,6 @@ public abstract class GameTestCase {
 	@After
 	public void tearDownGame() {
 		if (activity != null) {
-			activity.getAppAuthenticator().cancel();
 			controller.pause().stop().destroy();
 		}
 		server.stop();
